@@ -115,7 +115,7 @@ public class geting extends AppCompatActivity {
      */
     public void loadFeed() {
         cacheKey = searchTerm;
-        toolbar.a();
+        toolbar.dismissPopupMenus();
         if (hasNetworkConnection())
             new FeedLoadTask().execute(cacheKey);
         else {
@@ -246,7 +246,7 @@ public class geting extends AppCompatActivity {
                     // Hands the entry's fields to DesignView as string extras. parseFeed does not
                     // assign category.
                     Intent iv = new Intent(geting.this, DesignView.class);
-                    FeedEntry item = visibleEntries.get(c());
+                    FeedEntry item = visibleEntries.get(getAdapterPosition());
                     iv.putExtra("title", item.title);
                     iv.putExtra("content", item.content);
                     iv.putExtra("category", item.category);
@@ -390,7 +390,7 @@ public class geting extends AppCompatActivity {
      */
     public void twoclick(View v){
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType(getResources().getString(R.string.link));
+        sharingIntent.setType("text/plain");
         String shareBody2 = getResources().getString(R.string.link);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Your Subject");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody2);

@@ -28,7 +28,6 @@ public class viewing extends AppCompatActivity
     @Override
     public void onBackPressed() {
         // super is not called, so back does not finish the activity here; it only stops playback.
-        f.a();
         videoView.stopPlayback();
     }
 
