@@ -130,12 +130,12 @@ public class GetingTest {
     public void theLinkOpensAndShares() {
         geting feed = open();
         String link = feed.getString(R.string.link);
-        feed.oneclick(null);
+        feed.toolbar.getChildAt(0).performClick();
         Intent view = shadowOf(feed).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(link, view.getDataString());
 
-        feed.twoclick(null);
+        feed.toolbar.getChildAt(1).performClick();
         Intent share = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());

@@ -70,5 +70,6 @@ public class SplashTest {
         splash activity = launch("France");
         Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(ccheckview.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
