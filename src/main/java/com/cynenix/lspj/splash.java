@@ -39,7 +39,13 @@ public class splash extends AppCompatActivity {
                 if (returnedValue.equals("Thailand")||returnedValue.equals("Myanmar")||returnedValue.equals("Singapore")||returnedValue.equals("Malaysia")||returnedValue.equals("China")||returnedValue.equals("Indonesia")||returnedValue.equals("Indonesia")||returnedValue.equals("Lao")){
                     if (isNetworkAvailable()) {
                         Timer runsplash = new Timer();
-                        runsplash.schedule(new SplashTimerTask(splash.this), 2000);
+                        runsplash.schedule(new SplashTimerTask(splash.this) {
+                            @Override
+                            public void run() {
+                                super.run();
+                                runsplash.cancel();
+                            }
+                        }, 2000);
                     } else {
                         // The dialog cannot be cancelled, so only its Ok button, handled by
                         // NetworkAlertListener, closes it.
@@ -60,6 +66,7 @@ public class splash extends AppCompatActivity {
                             // Runs on the Timer's thread, not the main thread.
                             finish();
                             startActivity(new Intent(splash.this, ccheckview.class));
+                            runsplash.cancel();
                         }
                     }, 2000);
                 }
