@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 
 import com.cynenix.lspj.R;
 
-import d.c.b.c.d.r.k;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +29,7 @@ public class CountryLookupTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... params) {
         try {
-            return new JSONObject(k.b(url)).getString("country");
+            return new JSONObject(UrlReader.read(url)).getString("country");
         } catch (JSONException e) {
             return "";
         }

@@ -30,12 +30,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.shared.helpers.DismissDialogListener;
 import app.shared.helpers.FeedEntry;
+import app.shared.helpers.UrlReader;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import d.c.b.c.d.r.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +164,7 @@ public class geting extends AppCompatActivity {
         }
         @Override
         public String doInBackground(String... keys) {
-            return k.b(keys[0]);
+            return UrlReader.read(keys[0]);
         }
 
         @Override

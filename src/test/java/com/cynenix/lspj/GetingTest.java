@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
-import d.c.b.c.d.r.k;
+import app.shared.helpers.UrlReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,7 +74,7 @@ public class GetingTest {
     @Test
     public void onlineFillsTheGridAndCachesTheResponse() throws Exception {
         geting feed = openLoaded();
-        assertEquals(k.b(term), cache.getString(term, null));
+        assertEquals(UrlReader.read(term), cache.getString(term, null));
         assertFalse(feed.swipeRefresh.isRefreshing());
         assertFalse(feed.loadingDialog.isShowing());
         assertEquals("http://localhost:8731/pictures/2.png", feed.visibleEntries.get(1).title);
@@ -84,7 +84,7 @@ public class GetingTest {
     @Test
     public void offlineRebuildsTheGridFromTheCache() {
         online(false);
-        cache.edit().putString(term, k.b(term)).commit();
+        cache.edit().putString(term, UrlReader.read(term)).commit();
         geting feed = open();
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(3, feed.recyclerView.getAdapter().getItemCount());
