@@ -229,7 +229,7 @@ public class geting extends AppCompatActivity {
             public ImageView thumbnail;
             public CardHolder(View v) {
                 super(v);
-                thumbnail = (ImageView) v.findViewById(R.id.tvItemText);
+                thumbnail = v.findViewById(R.id.tvItemText);
                 v.setOnClickListener(this);
             }
             @Override
@@ -275,22 +275,22 @@ public class geting extends AppCompatActivity {
                     1);
         }
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
-        refreshButton = (ImageView) findViewById(R.id.actionrefresh);
+        refreshButton = findViewById(R.id.actionrefresh);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // A second request with code 101, only on API 23 and above.
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Must be assigned before loadFeed, because FeedLoadTask.onPreExecute uses it.
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -308,7 +308,7 @@ public class geting extends AppCompatActivity {
 
         entries = new ArrayList<>();
         visibleEntries = new ArrayList<>();
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         // Must be set before loadFeed, because both paths set an adapter on it.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 

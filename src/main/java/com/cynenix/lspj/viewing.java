@@ -43,7 +43,7 @@ public class viewing extends AppCompatActivity
         /* Assign to the videoView variable the reference to
          * the VideoView on the screen */
         setContentView(R.layout.viewer_layout);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         // Dismissed in onPrepared. Because it is cancellable, back can dismiss it earlier while
         // the stream still buffers.
