@@ -77,7 +77,7 @@ public class geting extends AppCompatActivity {
 
             // looping through All data
             for (int i = 0; i < jsonFeed.length(); i++) {
-                FeedEntry allData = new FeedEntry();
+                FeedEntry entry = new FeedEntry();
                 JSONObject row = jsonFeed.getJSONObject(i);
 
                 // only the last category term is kept
@@ -86,16 +86,16 @@ public class geting extends AppCompatActivity {
                 // ends parsing for this and all later rows.
                 for (int j = 0; j < cat.length(); j++) {
                     JSONObject catName = cat.getJSONObject(j);
-                    allData.term = catName.getString("term");
+                    entry.term = catName.getString("term");
                 }
 
                 // Both "title" and "content" must be present; a missing one stops parsing at this
                 // row.
-                allData.title = row.getJSONObject("title").getString("$t");
-                allData.content = row.getJSONObject("content").getString("$t");
+                entry.title = row.getJSONObject("title").getString("$t");
+                entry.content = row.getJSONObject("content").getString("$t");
                 // Added before the thumbnail lookup, whose own catch keeps a missing
                 // "media$thumbnail" from dropping the entry.
-                entries.add(allData);
+                entries.add(entry);
 
                 // the thumbnail is read but its value is not stored
                 try {
@@ -104,7 +104,7 @@ public class geting extends AppCompatActivity {
                 } catch (Exception err) {
                 }
             }
-        } catch (JSONException t) {
+        } catch (JSONException e) {
         }
     }
 
@@ -120,17 +120,17 @@ public class geting extends AppCompatActivity {
         else {
             Toast.makeText(this.getApplicationContext(), "No internet connection", Toast.LENGTH_SHORT).show();
             try {
-                SharedPreferences launchSettings = getSharedPreferences("MyData",
+                SharedPreferences feedCache = getSharedPreferences("MyData",
                         Activity.MODE_PRIVATE);
                 // With nothing cached for this term, parsing ends with an empty list and the grid
                 // is cleared.
-                parseFeed(launchSettings.getString(cacheKey, ""));
+                parseFeed(feedCache.getString(cacheKey, ""));
                 // A new adapter is needed because FeedAdapter copies entries only when it is
                 // constructed.
                 adapter = new FeedAdapter();
                 recyclerView.setAdapter(adapter);
-            } catch (Exception p) {
-                Toast.makeText(this, p.toString(), Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -170,9 +170,9 @@ public class geting extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             parseFeed(result);
-            SharedPreferences launchSettings = getSharedPreferences("MyData",
+            SharedPreferences feedCache = getSharedPreferences("MyData",
                     Activity.MODE_PRIVATE);
-            SharedPreferences.Editor editor = launchSettings.edit();
+            SharedPreferences.Editor editor = feedCache.edit();
             // Stores the raw response under the term so the offline path in loadFeed can parse it
             // again. commit writes synchronously on the main thread.
             editor.putString(cacheKey, result);
@@ -244,13 +244,13 @@ public class geting extends AppCompatActivity {
                 } else if (hasNetworkConnection()) {
                     // Hands the entry's fields to DesignView as string extras. parseFeed does not
                     // assign category.
-                    Intent iv = new Intent(geting.this, DesignView.class);
+                    Intent detail = new Intent(geting.this, DesignView.class);
                     FeedEntry item = visibleEntries.get(getAdapterPosition());
-                    iv.putExtra("title", item.title);
-                    iv.putExtra("content", item.content);
-                    iv.putExtra("category", item.category);
-                    iv.putExtra("term", item.term);
-                    startActivity(iv);
+                    detail.putExtra("title", item.title);
+                    detail.putExtra("content", item.content);
+                    detail.putExtra("category", item.category);
+                    detail.putExtra("term", item.term);
+                    startActivity(detail);
                 }
             }
         }

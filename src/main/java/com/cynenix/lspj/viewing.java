@@ -87,7 +87,7 @@ public class viewing extends AppCompatActivity
         //Stream content when it is ready
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 //dismiss progress dialog
                 bufferDialog.dismiss();
                 //Starting the VideoView
